@@ -1,0 +1,6 @@
+package com.jalvibex.migration.tool.app.data;
+
+public interface ValidationRunItemRepository {
+
+    Long insert(ValidationRunItem validationRunItem);
+}

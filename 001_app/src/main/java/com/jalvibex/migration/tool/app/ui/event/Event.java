@@ -1,0 +1,6 @@
+package com.jalvibex.migration.tool.app.ui.event;
+
+public interface Event {
+
+    EventType getType();
+}
