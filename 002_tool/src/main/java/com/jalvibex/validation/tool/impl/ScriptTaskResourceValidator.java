@@ -15,7 +15,7 @@ public class ScriptTaskResourceValidator extends AbstractMigrationToolValidator 
 
     @Override
     protected String getShortDescription() {
-        return "Unsupported attribute on in mapping of call activity: resource.";
+        return "Unsupported attribute on script task: resource.";
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SendTaskValidator extends ProcessLevelValidator {
 
         for (SendTask sendTask : sendTasks) {
             if (StringUtils.isEmpty(sendTask.getType())
-                    && StringUtils.isEmpty(sendTask.getImplementation())) {
+                    && StringUtils.isEmpty(sendTask.getImplementationType())) {
 
                 addError(errors,
                         "flowable-sendtask-invalid-implementation",
