@@ -52,7 +52,7 @@ public class JdbcValidationRunRepository implements ValidationRunRepository {
         public ValidationRun mapRow(ResultSet rs, int rowNum) throws SQLException {
             ValidationRun validationRun = new ValidationRun();
             validationRun.setId(rs.getLong("ID_"));
-            validationRun.setRunTime(rs.getDate("RUN_TIME_"));
+            validationRun.setRunTime(rs.getTimestamp("RUN_TIME_"));
             validationRun.setNumberOfFiles(rs.getInt("NUM_FILES_"));
             validationRun.setTotalNumberOfErrors(rs.getInt("TOTAL_ERRORS_"));
             return validationRun;

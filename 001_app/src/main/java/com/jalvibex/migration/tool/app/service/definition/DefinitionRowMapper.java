@@ -21,7 +21,7 @@ public class DefinitionRowMapper implements RowMapper<Definition> {
 
         definition.setDeploymentName(rs.getString("DEPLOYMENT_NAME_"));
         definition.setDeploymentSource(rs.getString("DEPLOYMENT_SOURCE_"));
-        definition.setDeploymentTime(new Date(rs.getDate("DEPLOYMENT_TIME").getTime()));
+        definition.setDeploymentTime(new Date(rs.getTimestamp("DEPLOYMENT_TIME").getTime()));
 
         byte[] bytes = rs.getBytes("BYTES_");
         if (!rs.wasNull()) {
