@@ -57,13 +57,18 @@ public abstract class AbstractViewTest {
         _click((ClickNotifier<?>) _get(Label.class, spec -> spec.withText(option)).getParent().orElseThrow());
     }
 
-    /** Uploads the files, models from the test resources or else their names as content, and presses Upload. */
-    protected void upload(String... fileNames) throws IOException {
+    /** Chooses the files for upload: models from the test resources, or else their names as content. */
+    protected CustomUpload chooseFiles(String... fileNames) throws IOException {
         openImportOption("File upload");
         CustomUpload upload = _get(CustomUpload.class);
         for (String fileName : fileNames) {
             UploadKt._upload(upload, fileName, "application/octet-stream", model(fileName).getBytes(StandardCharsets.UTF_8));
         }
+        return upload;
+    }
+
+    protected void upload(String... fileNames) throws IOException {
+        chooseFiles(fileNames);
         _click(_get(Button.class, spec -> spec.withText("Upload")));
     }
 
@@ -80,6 +85,10 @@ public abstract class AbstractViewTest {
 
     protected List<DefinitionCell> cells() {
         return _find(DefinitionCell.class);
+    }
+
+    protected List<String> cellNames() {
+        return cells().stream().map(DefinitionCell::getDefinitionName).toList();
     }
 
     protected String header() {

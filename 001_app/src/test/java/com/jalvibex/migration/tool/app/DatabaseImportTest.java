@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvibex.migration.tool.app.ui.component.DatabaseButton;
-import com.jalvibex.migration.tool.app.ui.component.DefinitionCell;
 import com.jalvibex.migration.tool.app.ui.component.MenuButton;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.html.H2;
@@ -64,7 +63,7 @@ class DatabaseImportTest extends AbstractViewTest {
         connect(CAMUNDA_URL);
 
         assertTrue(_get(DatabaseButton.class, spec -> spec.withText("My database")).hasClassName("flw-menu-button-selected"));
-        assertEquals(List.of("Order process", "Vacation request"), cells().stream().map(DefinitionCell::getDefinitionName).toList());
+        assertEquals(List.of("Order process", "Vacation request"), cellNames());
         assertEquals("Order processKey: orderVersion: 2Deployment: OrdersSource: process applicationDeployed: 2024-05-01 10:30:00"
                 + "Running instances: 1Finished instances: 1", header());
         _assertOne(H2.class, spec -> spec.withText("Following 4 incompatibilities were discovered:"));

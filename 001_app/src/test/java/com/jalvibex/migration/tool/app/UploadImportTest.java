@@ -10,7 +10,6 @@ import static com.github.mvysny.kaributesting.v10.LocatorJ._setValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.github.mvysny.kaributesting.v10.UploadKt;
 import com.jalvibex.migration.tool.app.data.ValidationRun;
 import com.jalvibex.migration.tool.app.data.ValidationRunRepository;
 import com.jalvibex.migration.tool.app.ui.component.CustomUpload;
@@ -47,7 +46,7 @@ class UploadImportTest extends AbstractViewTest {
         upload("order.bpmn", "vacation.bpmn20.xml");
 
         List<DefinitionCell> cells = cells();
-        assertEquals(List.of("Order process", "Vacation request"), cells.stream().map(DefinitionCell::getDefinitionName).sorted().toList());
+        assertEquals(List.of("Order process", "Vacation request"), cellNames().stream().sorted().toList());
         assertTrue(cells.get(0).hasClassName("flw-definition-selected"));
         assertTrue(header().startsWith(cells.get(0).getDefinitionName()));
         _assertOne(H2.class, spec -> spec.withText(cells.get(0).getDefinitionName().startsWith("Order")
@@ -86,22 +85,17 @@ class UploadImportTest extends AbstractViewTest {
                 spec -> spec.withClasses("flw-upload-file-exception")).getText().startsWith("org.flowable.common.engine.api.FlowableException: Not supported file suffix txt"));
 
         _click(_get(Button.class, spec -> spec.withText("OK")));
-        assertEquals(List.of("Order process"), cells().stream().map(DefinitionCell::getDefinitionName).toList());
+        assertEquals(List.of("Order process"), cellNames());
     }
 
     @Test
     void removedFileIsNotImported() throws Exception {
-        openImportOption("File upload");
-        CustomUpload upload = _get(CustomUpload.class);
-        UploadKt._upload(upload, "order.bpmn", "application/octet-stream", model("order.bpmn").getBytes());
-        UploadKt._upload(upload, "vacation.bpmn20.xml", "application/octet-stream", model("vacation.bpmn20.xml").getBytes());
+        CustomUpload upload = chooseFiles("order.bpmn", "vacation.bpmn20.xml");
         _fireEvent(upload, new FileRemovedEvent(upload, "order.bpmn"));
         _click(_get(Button.class, spec -> spec.withText("Upload")));
-        assertEquals(List.of("Vacation request"), cells().stream().map(DefinitionCell::getDefinitionName).toList());
+        assertEquals(List.of("Vacation request"), cellNames());
 
-        openImportOption("File upload");
-        upload = _get(CustomUpload.class);
-        UploadKt._upload(upload, "order.bpmn", "application/octet-stream", model("order.bpmn").getBytes());
+        upload = chooseFiles("order.bpmn");
         _fireEvent(upload, new FileRemovedEvent(upload, "order.bpmn"));
         _assertDisabled(_get(Button.class, spec -> spec.withText("Upload")));
     }
