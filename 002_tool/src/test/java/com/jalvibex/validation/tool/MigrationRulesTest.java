@@ -29,6 +29,9 @@ class MigrationRulesTest {
                     <camunda:out variables="all"/>
                   </extensionElements>
                 </callActivity>
+                <callActivity id="outAll" calledElement="sub">
+                  <extensionElements><camunda:out source="c" target="d" variables="all"/></extensionElements>
+                </callActivity>
                 <callActivity id="allLocal" calledElement="sub" camunda:allInVariableslocal="true" camunda:allOutVariableslocal="true"/>
                 <callActivity id="plain" calledElement="sub">
                   <extensionElements><camunda:in source="a" target="b"/><camunda:out source="c" target="d"/></extensionElements>
@@ -46,7 +49,8 @@ class MigrationRulesTest {
                 "called: Unsupported feature for call activity: case reference.",
                 "mapped: Unsupported attribute on in mapping of call activity: local.",
                 "mapped: Unsupported attribute on out mapping of call activity: all.",
-                "mapped: Unsupported attribute on out mapping of call activity: local."), findings(bpmnModel));
+                "mapped: Unsupported attribute on out mapping of call activity: local.",
+                "outAll: Unsupported attribute on out mapping of call activity: all."), findings(bpmnModel));
     }
 
     @Test
@@ -75,11 +79,12 @@ class MigrationRulesTest {
         BpmnModel bpmnModel = parse(CAMUNDA_NAMESPACE, """
                 <scriptTask id="fromResource" scriptFormat="groovy" camunda:resource="classpath://calculate.groovy"/>
                 <scriptTask id="inline" scriptFormat="groovy"><script>println 'hi'</script></scriptTask>
+                <scriptTask id="noScript" scriptFormat="groovy"/>
                 """);
 
         assertEquals(List.of(
-                "fromResource: Missing attribute on script task: script.",
-                "fromResource: Unsupported attribute on script task: resource."), findings(bpmnModel));
+                "fromResource: Unsupported attribute on script task: resource.",
+                "noScript: Missing attribute on script task: script."), findings(bpmnModel));
     }
 
     @Test
@@ -124,10 +129,14 @@ class MigrationRulesTest {
         BpmnModel undeclared = parse("", loopTask);
         addLoopExtensions(undeclared, "camunda", "http://camunda.org/schema/1.0/bpmn");
         assertEquals(List.of(), findings(undeclared));
+
+        BpmnModel inSubProcess = parse(CAMUNDA_NAMESPACE, "<subProcess id=\"sub\">" + loopTask + "</subProcess>");
+        addLoopExtensions(inSubProcess, "camunda", null);
+        assertEquals(2, findings(inSubProcess).size());
     }
 
     static void addLoopExtensions(BpmnModel bpmnModel, String prefix, String namespace) {
-        MultiInstanceLoopCharacteristics loopCharacteristics = ((Activity) bpmnModel.getMainProcess().getFlowElement("review")).getLoopCharacteristics();
+        MultiInstanceLoopCharacteristics loopCharacteristics = ((Activity) bpmnModel.getMainProcess().getFlowElement("review", true)).getLoopCharacteristics();
         ExtensionElement extensionElement = new ExtensionElement();
         extensionElement.setName("failedJobRetryTimeCycle");
         extensionElement.setNamespacePrefix(prefix);

@@ -37,7 +37,7 @@ public abstract class AbstractMigrationToolValidator extends ProcessLevelValidat
         if (attributes != null && attributes.containsKey(attribute)) {
             ExtensionAttribute extensionAttribute = attributes.get(attribute).get(0);
             if (Objects.equals(attributeValue, extensionAttribute.getValue())) {
-                errors.add(new MigrationValidationError(baseElement, relatedFlowElement.getName(), getShortDescription(), getLongDescription(), getTip(), getIconResource()));
+                errors.add(new MigrationValidationError(relatedFlowElement, relatedFlowElement.getName(), getShortDescription(), getLongDescription(), getTip(), getIconResource()));
             }
         }
     }

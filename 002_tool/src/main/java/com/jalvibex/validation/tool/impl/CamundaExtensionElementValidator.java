@@ -52,7 +52,7 @@ public class CamundaExtensionElementValidator extends ProcessLevelValidator {
 
     protected void validateCamundaExtensions(String camundaPrefix, Process process, List<ValidationError> errors) {
 
-        for (FlowElement flowElement : process.getFlowElements()) {
+        for (FlowElement flowElement : process.findFlowElementsOfType(FlowElement.class, true)) {
             if (flowElement instanceof Activity) {
                 Activity activity = (Activity) flowElement;
 

@@ -2,6 +2,7 @@ package com.jalvibex.validation.tool.impl;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.flowable.bpmn.model.BpmnModel;
 import org.flowable.bpmn.model.Process;
 import org.flowable.bpmn.model.ScriptTask;
@@ -38,7 +39,9 @@ public class ScriptTaskScriptValidator extends AbstractMigrationToolValidator {
 
         List<ScriptTask> scriptTasks = process.findFlowElementsOfType(ScriptTask.class, true);
         for (ScriptTask scriptTask : scriptTasks) {
-            addValidationErrorWhenAttributeExists(scriptTask, "resource", errors);
+            if (StringUtils.isEmpty(scriptTask.getScript()) && !scriptTask.getAttributes().containsKey("resource")) {
+                errors.add(createValidationError(scriptTask));
+            }
         }
 
     }
