@@ -67,47 +67,50 @@ public class ProcessDefinitionService {
         DataSourceProperties dataSourceProperties = databaseSettings.getDataSourceProperties();
         DataSource dataSource = dataSourceProperties.initializeDataSourceBuilder()
                 .build();
-        JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
+        List<Definition> definitions;
+        try {
+            JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
 
-        List<Definition> definitions = jdbcTemplate.query("select def.id_ as DEFINITION_ID_, " +
-                "       def.NAME_ as DEFINITION_NAME_, " +
-                "       def.key_ as DEFINITION_KEY_, " +
-                "       def.version_ as DEFINITION_VERSION_,\n" +
-                "       def.resource_name_ as DEFINITION_RESOURCE_NAME_," +
-                "       def.tenant_id_ as DEFINITION_TENANT_ID_,\n" +
-                "       depl.name_ as DEPLOYMENT_NAME_, " +
-                "       depl.source_ as DEPLOYMENT_SOURCE_,\n" +
-                "       depl.deploy_time_ as DEPLOYMENT_TIME,\n" +
-                "       b.bytes_ as BYTES_\n" +
-                "from act_re_procdef def\n" +
-                "left join act_re_deployment depl on depl.id_ = def.deployment_id_\n" +
-                "left join act_ge_bytearray b on b.deployment_id_ = depl.id_ and b.name_ = def.resource_name_\n" +
-                "order by DEFINITION_KEY_ asc, DEFINITION_VERSION_ desc", definitionRowMapper);
+            definitions = jdbcTemplate.query("select def.id_ as DEFINITION_ID_, " +
+                    "       def.NAME_ as DEFINITION_NAME_, " +
+                    "       def.key_ as DEFINITION_KEY_, " +
+                    "       def.version_ as DEFINITION_VERSION_,\n" +
+                    "       def.resource_name_ as DEFINITION_RESOURCE_NAME_," +
+                    "       def.tenant_id_ as DEFINITION_TENANT_ID_,\n" +
+                    "       depl.name_ as DEPLOYMENT_NAME_, " +
+                    "       depl.source_ as DEPLOYMENT_SOURCE_,\n" +
+                    "       depl.deploy_time_ as DEPLOYMENT_TIME,\n" +
+                    "       b.bytes_ as BYTES_\n" +
+                    "from act_re_procdef def\n" +
+                    "left join act_re_deployment depl on depl.id_ = def.deployment_id_\n" +
+                    "left join act_ge_bytearray b on b.deployment_id_ = depl.id_ and b.name_ = def.resource_name_\n" +
+                    "order by DEFINITION_KEY_ asc, DEFINITION_VERSION_ desc", definitionRowMapper);
 
-        for (Definition definition : definitions) {
-            long runtimeInstancesCount = jdbcTemplate.queryForObject("select count(*) from act_ru_execution ex\n" +
-                    "inner join act_re_procdef pr on ex.proc_def_id_ = pr.id_\n" +
-                    "where pr.key_ = ? \n" +
-                    "and ex.parent_id_ is null;\n", long.class, definition.getKey());
+            for (Definition definition : definitions) {
+                long runtimeInstancesCount = jdbcTemplate.queryForObject("select count(*) from act_ru_execution ex\n" +
+                        "inner join act_re_procdef pr on ex.proc_def_id_ = pr.id_\n" +
+                        "where pr.key_ = ? \n" +
+                        "and ex.parent_id_ is null;\n", long.class, definition.getKey());
 
-            long historicInstancesCount = jdbcTemplate.queryForObject(
-                    "select count(*) from act_hi_procinst hipr\n" +
-                            "inner join act_re_procdef pr on hipr.proc_def_id_ = pr.id_\n" +
-                            "where pr.key_ = ? and end_time_ is not null;", long.class, definition.getKey());
+                long historicInstancesCount = jdbcTemplate.queryForObject(
+                        "select count(*) from act_hi_procinst hipr\n" +
+                                "inner join act_re_procdef pr on hipr.proc_def_id_ = pr.id_\n" +
+                                "where pr.key_ = ? and end_time_ is not null;", long.class, definition.getKey());
 
-            definition.setRuntimeInstancesCount(runtimeInstancesCount);
-            definition.setHistoricInstancesCount(historicInstancesCount);
+                definition.setRuntimeInstancesCount(runtimeInstancesCount);
+                definition.setHistoricInstancesCount(historicInstancesCount);
 
-            definition.setValidationErrors(validationService.validate(definition.getDefinitionXml()));
+                definition.setValidationErrors(validationService.validate(definition.getDefinitionXml()));
 
-            processDefinitionStorage.addDatabaseDefinition(databaseSettings.getDatabaseName(), definition);
-        }
-
-        if (dataSource instanceof Closeable) {
-            try {
-                ((Closeable) dataSource).close();
-            } catch (IOException e) {
-                LOGGER.error("Could not close datasource", e);
+                processDefinitionStorage.addDatabaseDefinition(databaseSettings.getDatabaseName(), definition);
+            }
+        } finally {
+            if (dataSource instanceof Closeable) {
+                try {
+                    ((Closeable) dataSource).close();
+                } catch (IOException e) {
+                    LOGGER.error("Could not close datasource", e);
+                }
             }
         }
 
