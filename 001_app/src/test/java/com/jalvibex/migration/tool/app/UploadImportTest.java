@@ -14,6 +14,7 @@ import com.jalvibex.migration.tool.app.data.ValidationRun;
 import com.jalvibex.migration.tool.app.data.ValidationRunRepository;
 import com.jalvibex.migration.tool.app.ui.component.CustomUpload;
 import com.jalvibex.migration.tool.app.ui.component.DefinitionCell;
+import com.jalvibex.migration.tool.app.ui.component.MenuButton;
 import com.jalvibex.migration.tool.app.ui.component.ValidationErrorDetailsPanel;
 import com.vaadin.flow.component.Html;
 import com.vaadin.flow.component.button.Button;
@@ -122,11 +123,16 @@ class UploadImportTest extends AbstractViewTest {
 
     @Test
     void xmlTabShowsTheModel() throws Exception {
-        upload("vacation.bpmn20.xml");
+        upload("order.bpmn", "vacation.bpmn20.xml");
+        _click(cell("Vacation request"));
         Tabs tabs = _get(Tabs.class);
         tabs.setSelectedTab(_get(Tab.class, spec -> spec.withLabel("BPMN XML")));
 
         assertEquals(model("vacation.bpmn20.xml"), _get(AceEditor.class).getValue());
+
+        _click(cell("Order process"));
+        _assertOne(H2.class, spec -> spec.withText("Following 4 incompatibilities were discovered:"));
+        assertEquals(4, _find(ValidationErrorDetailsPanel.class).size());
     }
 
     @Test
@@ -137,6 +143,10 @@ class UploadImportTest extends AbstractViewTest {
         _setValue(search, "VACATION");
         assertTrue(cell("Order process").hasClassName("flw-definition-hidden"));
         assertTrue(!cell("Vacation request").hasClassName("flw-definition-hidden"));
+
+        _click(_get(MenuButton.class, spec -> spec.withText("Uploads")));
+        assertEquals("", search.getValue());
+        assertEquals(List.of(), _find(Label.class, spec -> spec.withText("No models found")));
 
         _setValue(search, "claims");
         assertEquals(2, _find(DefinitionCell.class, spec -> spec.withClasses("flw-definition-hidden")).size());

@@ -109,6 +109,7 @@ public class ButtonsPanel extends VerticalLayout implements EventBusListener {
     protected void refreshButtons() {
         buttonsLayout.removeAll();
         databaseButtons.clear();
+        currentSelectedDatabase = null;
 
         if (fileUploadButton == null) {
             fileUploadButton = new MenuButton("Uploads");

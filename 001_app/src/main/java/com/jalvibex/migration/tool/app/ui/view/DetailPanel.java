@@ -168,8 +168,8 @@ public class DetailPanel extends VerticalLayout implements EventBusListener {
 
     protected void showValidationDetails() {
 
-        detailsPanel.removeAll();
         tabs.setSelectedIndex(0);
+        detailsPanel.removeAll();
 
         // Add the validation results
         List<MigrationValidationError> validationErrors = currentDefinition.getValidationErrors();

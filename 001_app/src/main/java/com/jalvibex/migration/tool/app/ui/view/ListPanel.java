@@ -99,18 +99,18 @@ public class ListPanel extends VerticalLayout implements EventBusListener {
     public void onEvent(Event event) {
         EventType eventType = event.getType();
         if (eventType == EventType.DATABASE_SELECTED) {
+            searchTextField.clear();
             definitionsLayout.removeAll();
             definitionCells.clear();
-            searchTextField.clear();
 
             DatabaseSelectedEvent databaseSelectedEvent = (DatabaseSelectedEvent) event;
             String databaseName = databaseSelectedEvent.getDatabaseName();
             showDatabaseDefinitions(databaseName);
 
         } else if (eventType == EventType.FILE_UPLOAD_SELECTED) {
+            searchTextField.clear();
             definitionsLayout.removeAll();
             definitionCells.clear();
-            searchTextField.clear();
 
             showFileUploadDefinitions();
         }
