@@ -24,8 +24,8 @@ public class MigrationValidationError extends ValidationError {
         this(validationError.getActivityId(), validationError.getActivityName(), validationError.getProblem(), validationError.getDefaultDescription(), null, validationError.getXmlLineNumber(), validationError.getXmlColumnNumber(), null);
     }
 
-    public MigrationValidationError(BaseElement flowElement, String activityName, String shortDescription, String longDescription, String tip, String iconResource) {
-        this(flowElement.getId(), activityName, shortDescription, longDescription, tip, flowElement.getXmlRowNumber(), flowElement.getXmlColumnNumber(), iconResource);
+    public MigrationValidationError(BaseElement baseElement, String activityName, String shortDescription, String longDescription, String tip, String iconResource) {
+        this(baseElement.getId(), activityName, shortDescription, longDescription, tip, baseElement.getXmlRowNumber(), baseElement.getXmlColumnNumber(), iconResource);
     }
 
     public MigrationValidationError(FlowElement flowElement, String shortDescription, String longDescription, String tip, String iconResource) {

@@ -4,8 +4,8 @@ public class DefinitionSelectedEvent implements Event {
 
     protected String uuid;
 
-    public DefinitionSelectedEvent(String definitionId) {
-        this.uuid = definitionId;
+    public DefinitionSelectedEvent(String uuid) {
+        this.uuid = uuid;
     }
 
     @Override

@@ -178,8 +178,8 @@ public class ImportDialog extends Dialog {
                             String suffix = fileName.substring(suffixIndex + 1).toLowerCase();
                             if (("xml".equals(suffix)) || ("bpmn".equals(suffix)) || ("bpmn20".equals(suffix)) || ("bpmn2".equals(suffix))) {
                                 try {
-                                    String definitionXML = IOUtils.toString(multiFileMemoryBuffer.getInputStream(fileName), StandardCharsets.UTF_8);
-                                    Definition definition = definitionService.parseBpmnXmlFromFile(fileName, definitionXML);
+                                    String definitionXml = IOUtils.toString(multiFileMemoryBuffer.getInputStream(fileName), StandardCharsets.UTF_8);
+                                    Definition definition = definitionService.parseBpmnXmlFromFile(fileName, definitionXml);
                                     List<MigrationValidationError> validationErrors = definitionService.validateBpmnModel(definition);
                                     validationErrorMap.put(fileName, validationErrors);
                                 } catch (Exception e) {
@@ -338,10 +338,10 @@ public class ImportDialog extends Dialog {
         footer.setJustifyContentMode(FlexComponent.JustifyContentMode.END);
         mainLayout.add(footer);
 
-        Button cancelButton = new Button("OK");
-        cancelButton.addThemeVariants(ButtonVariant.LUMO_PRIMARY, ButtonVariant.LUMO_CONTRAST);
-        footer.add(cancelButton);
-        cancelButton.addClickListener(event -> {
+        Button okButton = new Button("OK");
+        okButton.addThemeVariants(ButtonVariant.LUMO_PRIMARY, ButtonVariant.LUMO_CONTRAST);
+        footer.add(okButton);
+        okButton.addClickListener(event -> {
             ImportDialog.this.close();
             if (someFilesSucceeded) {
                 eventBus.fireEvent(new FileUploadProcessedEvent());
