@@ -42,9 +42,7 @@ public class JdbcValidationRunRepository implements ValidationRunRepository {
     @Override
     public void update(ValidationRun validationRun) {
         String updateSql = "update FLW_VALIDATION_RUN set NUM_FILES_ = ?, TOTAL_ERRORS_ = ? where ID_ = ?";
-        jdbcTemplate.update(updateSql, new Object[] {
-            validationRun.getNumberOfFiles(), validationRun.getTotalNumberOfErrors(), validationRun.getId()
-        });
+        jdbcTemplate.update(updateSql, validationRun.getNumberOfFiles(), validationRun.getTotalNumberOfErrors(), validationRun.getId());
     }
 
     public class ValidationRunRowMapper implements RowMapper<ValidationRun> {

@@ -37,7 +37,7 @@ public class AnalyticsService {
 
         ValidationRun validationRun = new ValidationRun();
         validationRun.setRunTime(new Date());
-        validationRun.setNumberOfFiles(validationErrorMap.keySet().size());
+        validationRun.setNumberOfFiles(validationErrorMap.size());
         validationRun.setId(validationRunRepository.insert(validationRun));
 
         int totalNumberOfErrors = 0;

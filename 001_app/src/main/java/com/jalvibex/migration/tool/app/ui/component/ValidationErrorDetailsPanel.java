@@ -113,7 +113,7 @@ public class ValidationErrorDetailsPanel extends VerticalLayout {
             Span xmlLineNrSpan = new Span("XML line number: ");
             xmlLineNrSpan.setClassName("flw-details-panel-validation-error-component-location-info");
             xmlInfoLayout.add(xmlLineNrSpan);
-            Span xmlLineNrValue = new Span(""+validationError.getXmlLineNumber());
+            Span xmlLineNrValue = new Span(String.valueOf(validationError.getXmlLineNumber()));
             xmlInfoLayout.add(xmlLineNrValue);
 
             Span explanationBadge = new Span("Details");

@@ -248,7 +248,7 @@ public class DetailPanel extends VerticalLayout implements EventBusListener {
             }
 
             if (definitionOptional.isPresent()) {
-                currentDefinition = definitionOptional.orElse(null);
+                currentDefinition = definitionOptional.get();
                 updateDefinitionDetails();
             }
         }

@@ -176,7 +176,7 @@ public class ImportDialog extends Dialog {
                         int suffixIndex = fileName.lastIndexOf(".");
                         if (fileName.length() > suffixIndex + 1) {
                             String suffix = fileName.substring(suffixIndex + 1).toLowerCase();
-                            if (("xml".equals(suffix)) || ("bpmn".equals(suffix)) || ("bpmn20".equals(suffix)) || ("bpmn2".equals(suffix))) {
+                            if ("xml".equals(suffix) || "bpmn".equals(suffix) || "bpmn20".equals(suffix) || "bpmn2".equals(suffix)) {
                                 try {
                                     String definitionXml = IOUtils.toString(multiFileMemoryBuffer.getInputStream(fileName), StandardCharsets.UTF_8);
                                     Definition definition = definitionService.parseBpmnXmlFromFile(fileName, definitionXml);
@@ -221,7 +221,7 @@ public class ImportDialog extends Dialog {
         helpLabel.setClassName("flw-import-dialog-help");
         header.add(helpLabel);
 
-        DataSourceForm dataSourceForm =  new DataSourceForm(definitionService.getNewUniqueDatabaseName());
+        DataSourceForm dataSourceForm = new DataSourceForm(definitionService.getNewUniqueDatabaseName());
         dataSourceForm.setWidth("100%");
         mainLayout.add(dataSourceForm);
 
