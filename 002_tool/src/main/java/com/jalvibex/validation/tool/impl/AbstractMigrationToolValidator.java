@@ -28,7 +28,7 @@ public abstract class AbstractMigrationToolValidator extends ProcessLevelValidat
     protected void addValidationErrorWhenAttributeExists(BaseElement baseElement, FlowElement relatedFlowElement, String attribute, List<ValidationError> errors) {
         Map<String, List<ExtensionAttribute>> attributes = baseElement.getAttributes();
         if (attributes != null && attributes.containsKey(attribute)) {
-            errors.add(new MigrationValidationError(relatedFlowElement, relatedFlowElement.getName(), getShortDescription(), getLongDescription(), getTip(), getIconResource()));
+            errors.add(createValidationError(relatedFlowElement));
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class AbstractMigrationToolValidator extends ProcessLevelValidat
         if (attributes != null && attributes.containsKey(attribute)) {
             ExtensionAttribute extensionAttribute = attributes.get(attribute).get(0);
             if (Objects.equals(attributeValue, extensionAttribute.getValue())) {
-                errors.add(new MigrationValidationError(relatedFlowElement, relatedFlowElement.getName(), getShortDescription(), getLongDescription(), getTip(), getIconResource()));
+                errors.add(createValidationError(relatedFlowElement));
             }
         }
     }
